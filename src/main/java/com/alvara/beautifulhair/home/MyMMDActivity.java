@@ -160,6 +160,8 @@ public class MyMMDActivity extends FinalActivity implements AdapterView.OnItemCl
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_mmd);
 		mContext = this;
+		// Registered so HomeActivity.setZanAndPl can pass on new counts; cleared in onDestroy.
+		Constants.myMMDActivity = this;
 		
 		RelativeLayout mViewTop = (RelativeLayout)findViewById(R.id.top_view);
 		// "1" selects the man colour; any other value, including "2", selects the woman colour.
@@ -176,6 +178,12 @@ public class MyMMDActivity extends FinalActivity implements AdapterView.OnItemCl
 		initView();
 		// Must run after initView, because the callback uses mAdapter, mViewFoot and the list.
 		getListTab1();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Constants.myMMDActivity = null;
 	}
 
 	private void initView() {

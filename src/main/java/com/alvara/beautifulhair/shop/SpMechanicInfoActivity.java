@@ -205,6 +205,7 @@ public class SpMechanicInfoActivity extends FinalActivity implements
 			i.putExtra("entity", mEntity);
 			startActivityForResult(i, 1200);
 		} else if (requestCode == 1200 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
