@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alvara.beautifulhair.user.LoginActivity;
 import com.alvara.beautifulhair.utils.Constants;
 import com.alvara.beautifulhair.utils.WHTTHttpRequestCallBack;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import salonserver.SalonServer;
@@ -38,6 +42,10 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServer() throws Exception {
+		// Frames come with time, as on a device: a screen that lays itself out again on every
+		// frame would otherwise keep one idle() from ever ending.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		server = new SalonServer(new File("stubs/server"));
 		Constants.SERVER_URL = server.start(0);
 		Constants.sex = "2";
@@ -60,7 +68,7 @@ public abstract class AppTestCase {
 	/** Runs the main looper until the condition holds, as replies arrive from the server. */
 	protected static void waitUntil(BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -106,6 +114,13 @@ public abstract class AppTestCase {
 	/** A tap on row i of a pull-to-refresh list, whose first row is its header. */
 	protected static void clickRow(ListView list, int i) {
 		list.performItemClick(null, i + 1, i + 1);
+	}
+
+	/** The adapter behind a pull-to-refresh list, inside its header and footer. */
+	@SuppressWarnings("unchecked")
+	protected static <A> A adapter(Activity activity, int listId) {
+		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+		return (A) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	protected static String toast() {
