@@ -94,6 +94,9 @@ public class UserTest extends AppTestCase {
 		assertEquals("13900000004", text(user, R.id.user_tv_phone));
 
 		click(user, R.id.top_view_btn_right);
+		type(user, R.id.user_et_name, " ");
+		click(user, R.id.top_view_textbtn_right);
+		assertEquals("请输入昵称!", toast());
 		type(user, R.id.user_et_name, "阿花");
 		click(user, R.id.top_view_textbtn_right);
 		waitUntil(() -> "发送成功!".equals(toast()));
