@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,7 @@ public class OrderTest extends AppTestCase {
 		click(form, R.id.set_order_ly_time);
 		confirmLatestDialog();
 		confirmLatestDialog();
+		ShadowToast.reset();
 		click(form, R.id.set_order_btn_ok);
 		waitUntil(() -> form.isFinishing() || toast() != null);
 		assertEquals("申请成功!", toast());
