@@ -3,7 +3,6 @@ package com.alvara.beautifulhair;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -97,10 +96,6 @@ public abstract class AppTestCase {
 			fail("started " + intent.getComponent().getClassName());
 		}
 		return start(type, intent);
-	}
-
-	protected static <T extends View> T view(Activity activity, int id) {
-		return activity.findViewById(id);
 	}
 
 	protected static void type(Activity activity, int id, String text) {
