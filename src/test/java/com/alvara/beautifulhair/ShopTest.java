@@ -16,7 +16,6 @@ import com.alvara.beautifulhair.entity.SpMechanicEntity;
 import com.alvara.beautifulhair.shop.CommentActivity;
 import com.alvara.beautifulhair.shop.MechanicActivity;
 import com.alvara.beautifulhair.shop.SearchActivity;
-import com.alvara.beautifulhair.shop.ShopActivity;
 import com.alvara.beautifulhair.shop.ShopInfoActivity;
 import com.alvara.beautifulhair.shop.SpMechanicInfoActivity;
 import com.alvara.beautifulhair.utils.RemoteUtils;

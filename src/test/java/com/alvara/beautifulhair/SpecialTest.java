@@ -1,6 +1,5 @@
 package com.alvara.beautifulhair;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
