@@ -2,10 +2,17 @@ package com.alvara.beautifulhair;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,7 +37,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -131,6 +140,72 @@ public class UserTest extends AppTestCase {
 		InputStream served = new URL(Constants.entityUser.icon).openStream();
 		assertTrue(served.read() >= 0);
 		served.close();
+	}
+
+	/** A media provider that knows the picked image but has no file path for it. */
+	public static class NoPathImages extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(projection);
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void anAlbumImageWithNoFilePathIsCroppedFromItsUri() {
+		Robolectric.setupContentProvider(NoPathImages.class, "nopath");
+		MainActivity main = start(MainActivity.class);
+		UserActivity user = userTab(main, "13900000007");
+		click(user, R.id.user_iv_icon);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(998, album.requestCode);
+		Uri picked = Uri.parse("content://nopath/images/7");
+		shadowOf(user).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		waitUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		assertEquals(picked, shadowOf(main).getNextStartedActivityForResult().intent.getData());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsStillCropped() {
+		login("13900000008");
+		ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class).setup();
+		click(controller.get(), R.id.user_iv_icon);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitUntil(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop().destroy();
+		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup(state).get();
+		shadowOf(user).receiveResult(camera, Activity.RESULT_OK, null);
+		waitUntil(() -> shadowOf(user).peekNextStartedActivityForResult() != null);
+		Intent crop = shadowOf(user).getNextStartedActivityForResult().intent;
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
 	}
 
 	@Test

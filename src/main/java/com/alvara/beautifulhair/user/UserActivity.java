@@ -139,15 +139,15 @@ public class UserActivity extends FinalActivity
 				Uri uri = (Uri) msg.obj;
 				try {
 					// getRealPath looks up the media DATA column. If the lookup throws, the raw
-					// URI path is used instead; getRealPath can also return null with no exception
-					// when the cursor is empty.
+					// URI path is used instead; when the cursor is empty it returns null, and the
+					// picked URI itself goes to the crop step.
 					picPath = getRealPath(uri);
 				} catch (Exception e) {
 					picPath = uri.getPath();
 				}
 				Message mm = new Message();
 				mm.what = MSG_OPEN_CROP;
-				mm.obj = picPath;
+				mm.obj = picPath != null ? picPath : uri;
 				myHandler.sendMessage(mm);
 			}
 			// 打开裁剪
@@ -155,7 +155,7 @@ public class UserActivity extends FinalActivity
 				// 待裁剪图片路径
 				String path = String.valueOf(msg.obj);
 				// 待裁剪图片Uri
-				Uri outUri = Uri.fromFile(new File(path));
+				Uri outUri = msg.obj instanceof Uri ? (Uri) msg.obj : Uri.fromFile(new File(path));
 				Intent intent = new Intent();
 				intent.setAction("com.android.camera.action.CROP");
 				intent.setDataAndType(outUri, "image/*");
@@ -219,8 +219,21 @@ public class UserActivity extends FinalActivity
 		// The static reference lets other screens reach this instance. onDestroy clears it.
 		Constants.userActivity = this;
 		mContext = this;
+		// A photo may come back after the system recreated this screen, so its file is restored.
+		if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+			mTempCameraFile = new File(savedInstanceState.getString("camera_file"));
+		}
 		initView();
 		initUser();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (mTempCameraFile != null) {
+			outState.putString("camera_file", mTempCameraFile.getPath());
+		}
 	}
 
 	/**
@@ -547,12 +560,15 @@ public class UserActivity extends FinalActivity
 		String path = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-		// An empty cursor leaves path null. The caller then posts null to the crop step.
-		if (cursor.moveToFirst()) {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			path = cursor.getString(column_index);
+		// An empty cursor leaves path null. The caller then posts the URI to the crop step.
+		try {
+			if (cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				path = cursor.getString(column_index);
+			}
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 		return path;
 	}
 
