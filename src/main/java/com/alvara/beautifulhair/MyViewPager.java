@@ -38,7 +38,8 @@ public class MyViewPager extends ViewPager {
 		           // 点击事件  
 		           if (PointF.length(evt.getX() - downPoint.x, evt.getY() - downPoint.y) < 10f) {  
 		        	   onSingleTouch(MyViewPager.this);
-		        	   return abonResume;
+		        	   // The release still reaches the pager, so a drag that came back ends.
+		        	   return super.onTouchEvent(evt);
 		           }  
 		           break;  
 		       case MotionEvent.ACTION_MOVE:  

@@ -130,7 +130,7 @@ public class CommentAdapter extends BaseAdapter {
 		// Either the remote icon or the default is set on every row, so a recycled row never shows
 		// an earlier user's avatar.
 		if (!StringUtils.isBlank(newEntity.u_icon)) {
-			mFinalBitmap.display(holder1.icon,newEntity.u_icon);
+			mFinalBitmap.display(holder1.icon,newEntity.u_icon, mDefaultBitmap, mDefaultBitmap);
 		}else{
 			holder1.icon.setImageBitmap(mDefaultBitmap);
 		}

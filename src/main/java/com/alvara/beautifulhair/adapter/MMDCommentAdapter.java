@@ -131,9 +131,9 @@ public class MMDCommentAdapter extends BaseAdapter {
 			holder1.layoutNoData.setVisibility(View.GONE);
 			holder1.layoutData.setVisibility(View.VISIBLE);
 			if (!StringUtils.isBlank(entity.u_icon)) {
-				// Unlike the other adapters, no default bitmap is passed, so a recycled icon may
-				// show its old image until the new one loads.
-				mFinalBitmap.display(holder1.icon, entity.u_icon);
+				// The default shows while the icon loads or if it fails, so a recycled row never
+				// shows the last user's avatar.
+				mFinalBitmap.display(holder1.icon, entity.u_icon, mDefaultBitmap, mDefaultBitmap);
 			} else {
 				holder1.icon.setImageBitmap(mDefaultBitmap);
 			}

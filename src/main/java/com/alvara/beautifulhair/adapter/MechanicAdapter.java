@@ -130,7 +130,7 @@ public class MechanicAdapter extends BaseAdapter {
 
 		// A blank icon falls back to the bundled default head image.
 		if (!StringUtils.isBlank(entity.icon)) {
-			mFinalBitmap.display(holder1.icon, entity.icon);
+			mFinalBitmap.display(holder1.icon, entity.icon, mDefaultBitmap, mDefaultBitmap);
 		} else {
 			holder1.icon.setImageBitmap(mDefaultBitmap);
 		}

@@ -154,7 +154,7 @@ public class OrderAdapter extends BaseAdapter
 		// a recycled row.
 		if(!StringUtils.isBlank(entity.t_icon))
 		{
-			mFinalBitmap.display(holder1.icon, entity.t_icon);
+			mFinalBitmap.display(holder1.icon, entity.t_icon, mDefaultBitmap, mDefaultBitmap);
 		}else
 		{
 			holder1.icon.setImageBitmap(mDefaultBitmap);

@@ -144,7 +144,7 @@ public class ShopAdapter extends BaseAdapter
 		// from a recycled row.
 		if(!StringUtils.isBlank(entity.icon))
 		{
-			mFinalBitmap.display(holder1.icon, entity.icon);
+			mFinalBitmap.display(holder1.icon, entity.icon, mDefaultBitmap, mDefaultBitmap);
 		}else
 		{
 			holder1.icon.setImageBitmap(mDefaultBitmap);
@@ -198,6 +198,14 @@ public class ShopAdapter extends BaseAdapter
 			holder1.star3.setVisibility(View.VISIBLE);
 			holder1.star4.setVisibility(View.VISIBLE);
 			holder1.star5.setVisibility(View.VISIBLE);
+		}else
+		{
+			// Any other level shows no stars, so a recycled row keeps none of the last shop's.
+			holder1.star1.setVisibility(View.GONE);
+			holder1.star2.setVisibility(View.GONE);
+			holder1.star3.setVisibility(View.GONE);
+			holder1.star4.setVisibility(View.GONE);
+			holder1.star5.setVisibility(View.GONE);
 		}
 		
 		

@@ -94,13 +94,15 @@ public class HomeActivity extends FinalActivity{
 	public List<HomeServerEntity> mServerList = new ArrayList<HomeServerEntity>();
 	public View[] mViews;
 	private int p = 0;
+	// Counts list requests, so a reply that a later request replaced can be told apart.
+	private int mListRequest = 0;
 	private boolean mFlagLoading = false;
 	private boolean isLoading = false;
 	private RelativeLayout mViewFoot = null;
 	private float dy = 0f;
 	/**
 	 * The page is reset to 0 and paging turned off before reloading, so no scroll-triggered page
-	 * can interleave with the reload of page 1.
+	 * can interleave with the reload of page 1; one already sent is dropped when it returns.
 	 */
 	public void btnError(View v){
 		mAdapter.clearAll();
@@ -549,10 +551,15 @@ public class HomeActivity extends FinalActivity{
 	public void getList() {
 		// p is raised before the request, so a caller that set p to 0 asks for page 1.
 		p++;
+		final int request = ++mListRequest;
 		RemoteUtils.getMMDList(p+"", "20",new WHTTHttpRequestCallBack() {
 			@SuppressLint("NewApi")
 			@Override
 			public void result(Object obj) {
+				// A refresh, retry or new filter sent a later request, so this reply is stale.
+				if (request != mListRequest) {
+					return;
+				}
 				mLayoutLoading.setVisibility(View.GONE);
 				mLayoutNodata.setVisibility(View.GONE);
 				mLayoutError.setVisibility(View.GONE);

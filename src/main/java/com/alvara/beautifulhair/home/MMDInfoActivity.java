@@ -66,6 +66,8 @@ public class MMDInfoActivity extends FinalActivity implements
 
     // 页数和是否正在加载标志
     private int p = 0;
+    // Counts list requests, so a reply that a later request replaced can be told apart.
+    private int mListRequest = 0;
     private boolean mFlagLoading = false;
     private boolean isLoading = false;
 
@@ -255,6 +257,18 @@ public class MMDInfoActivity extends FinalActivity implements
             public void result(Object obj) {
                 mDialog.dismissProgressDlg();
                 final ZanEntity entity = (ZanEntity) obj;
+                // Refused or failed: the like state and count shown are put back as they were.
+                if (!entity.success) {
+                    Toast.makeText(mContext, entity.msg, Toast.LENGTH_SHORT).show();
+                    mImgVZan.setSelected(!mImgVZan.isSelected());
+                    int num = Integer.parseInt(mTextZan.getText().toString().trim());
+                    num += mImgVZan.isSelected() ? 1 : -1;
+                    mTextZan.setText(num + "");
+                    mEntity.praise = num + "";
+                    if (Constants.homeActivity != null) {
+                        Constants.homeActivity.setZanAndPl(mEntity);
+                    }
+                }
             }
         });
     }
@@ -274,9 +288,8 @@ public class MMDInfoActivity extends FinalActivity implements
             // user screen and the like state after login.
             startActivityForResult(intent, 111);
         } else {
-            // The like state and count change at once, before the server answers. setZan ignores
-            // the reply, so the screen is never rolled back. The count is kept at 0 or above when
-            // unliking.
+            // The like state and count change at once, before the server answers. setZan puts
+            // them back if the server refuses. The count is kept at 0 or above when unliking.
             if (mImgVZan.isSelected()) {
                 mImgVZan.setSelected(false);
                 // As with comments, the like label must hold a plain integer, or parseInt throws.
@@ -670,10 +683,15 @@ public class MMDInfoActivity extends FinalActivity implements
         // p is increased before the request, so callers reset it to 0 to get page 1. The callback
         // reads p, which is how it knows to clear the list for a first page.
         p++;
+        final int request = ++mListRequest;
         RemoteUtils.getMMDCommentList(mEntity.id, p + "", "20",
                 new WHTTHttpRequestCallBack() {
                     @Override
                     public void result(Object obj) {
+                        // A refresh, retry or new filter sent a later request, so this reply is stale.
+                        if (request != mListRequest) {
+                            return;
+                        }
                         mLayoutLoading.setVisibility(View.GONE);
                         mLayoutError.setVisibility(View.GONE);
                         final MMDCommentListEntity entity = (MMDCommentListEntity) obj;

@@ -41,6 +41,8 @@ public class MyMMDActivity extends FinalActivity implements AdapterView.OnItemCl
 
 	private Context mContext = null;
 	private int p = 0;
+	// Counts list requests, so a reply that a later request replaced can be told apart.
+	private int mListRequest = 0;
 	private boolean mFlagLoading = false;
 	private AnimationDrawable animaition;
 
@@ -273,9 +275,14 @@ public class MyMMDActivity extends FinalActivity implements AdapterView.OnItemCl
 		// p is incremented before the request, so after a reset to 0 the first call asks for page
 		// 1. Refresh, retry and tab switch all reset p to 0.
 		p++;
+		final int request = ++mListRequest;
 		RemoteUtils.getMyMMDList(p+"", "20", new WHTTHttpRequestCallBack() {
 			@Override
 			public void result(Object obj) {
+				// A refresh, retry or new filter sent a later request, so this reply is stale.
+				if (request != mListRequest) {
+					return;
+				}
 				mLayoutLoading.setVisibility(View.GONE);
 				mLayoutNodata.setVisibility(View.GONE);
 				mLayoutError.setVisibility(View.GONE);
@@ -317,9 +324,14 @@ public class MyMMDActivity extends FinalActivity implements AdapterView.OnItemCl
 	
 	public void getListTab2() {
 		p++;
+		final int request = ++mListRequest;
 		RemoteUtils.getZanMMDList(p+"", "20", new WHTTHttpRequestCallBack() {
 			@Override
 			public void result(Object obj) {
+				// A refresh, retry or new filter sent a later request, so this reply is stale.
+				if (request != mListRequest) {
+					return;
+				}
 				mLayoutLoading.setVisibility(View.GONE);
 				mLayoutNodata.setVisibility(View.GONE);
 				mLayoutError.setVisibility(View.GONE);

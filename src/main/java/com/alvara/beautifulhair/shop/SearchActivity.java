@@ -67,6 +67,8 @@ public class SearchActivity extends FinalActivity implements AdapterView.OnItemC
 	 * for page 1.
 	 */
 	private int p = 0;
+	// Counts list requests, so a reply that a later request replaced can be told apart.
+	private int mListRequest = 0;
 	private int visibleLastIndex;
 	private boolean mFlagLoading = false;
 	private boolean isLoading = false;
@@ -209,11 +211,16 @@ public class SearchActivity extends FinalActivity implements AdapterView.OnItemC
 
 	public void getList() {
 		p++;
+		final int request = ++mListRequest;
 		RemoteUtils.getShopList("0","0", mKeyword, p + "", "20",
 				new WHTTHttpRequestCallBack() {
 
 					@Override
 					public void result(Object obj) {
+						// A refresh, retry or new filter sent a later request, so this reply is stale.
+						if (request != mListRequest) {
+							return;
+						}
 						mLayoutLoading.setVisibility(View.GONE);
 						mLayoutNodata.setVisibility(View.GONE);
 						mLayoutError.setVisibility(View.GONE);

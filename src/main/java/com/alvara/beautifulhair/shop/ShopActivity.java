@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -125,6 +126,8 @@ public class ShopActivity extends FinalActivity implements OnItemClickListener {
 
 	// 当前页号，每次请求前自增
 	private int pageIndex = 0;
+	// Counts list requests, so a reply that a later request replaced can be told apart.
+	private int mListRequest = 0;
 
 	// 是否还有更多数据可加载
 	private boolean mFlagLoading = false;
@@ -551,10 +554,15 @@ public class ShopActivity extends FinalActivity implements OnItemClickListener {
 			// The page number is raised before the request, so a caller that resets pageIndex to 0
 			// fetches page 1 next.
 			pageIndex++;
+			final int request = ++mListRequest;
 			RemoteUtils.getShopServerList(service_id, circle_id, sort, mKeyword, String.valueOf(pageIndex), "20", new WHTTHttpRequestCallBack() {
 
 				@Override
 				public void result(Object obj) {
+					// A refresh, retry or new filter sent a later request, so this reply is stale.
+					if (request != mListRequest) {
+						return;
+					}
 
 					mLayoutLoading.setVisibility(View.GONE);
 					mLayoutNodata.setVisibility(View.GONE);
@@ -595,10 +603,15 @@ public class ShopActivity extends FinalActivity implements OnItemClickListener {
 			});
 		} else {
 			pageIndex++;
+			final int request = ++mListRequest;
 			RemoteUtils.getShopList(circle_id, sort, mKeyword, String.valueOf(pageIndex), "20", new WHTTHttpRequestCallBack() {
 
 				@Override
 				public void result(Object obj) {
+					// A refresh, retry or new filter sent a later request, so this reply is stale.
+					if (request != mListRequest) {
+						return;
+					}
 
 					mLayoutLoading.setVisibility(View.GONE);
 					mLayoutNodata.setVisibility(View.GONE);
@@ -648,7 +661,7 @@ public class ShopActivity extends FinalActivity implements OnItemClickListener {
 				mDialog.dismissProgressDlg();
 				CircleListEntity entity = (CircleListEntity) obj;
 				if (!entity.success) {
-
+					Toast.makeText(mContext, entity.msg, Toast.LENGTH_SHORT).show();
 				} else {
 					mTextTab1.setTextColor(Color.parseColor("#ff5d5d"));
 					mTextTab2.setTextColor(Color.parseColor("#8d8d8d"));

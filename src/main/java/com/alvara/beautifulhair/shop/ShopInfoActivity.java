@@ -381,7 +381,7 @@ public class ShopInfoActivity extends FinalActivity implements Serializable {
     private int getScrollY() {
         // Adds the recorded heights of all positions above the first visible one, then subtracts
         // that one's top offset. Heights 1920 and 300 above with a top of -50 give 2270. A height
-        // exists only for a position that was first visible in some onScroll call. A position
+        // exists only for a position that was visible in some onScroll call. A position
         // missing from recordSp throws inside the loop, and the method then returns 300. A missing
         // record for the current position counts as top 0.
         int height = 0; // 头Item的高度
@@ -777,6 +777,8 @@ public class ShopInfoActivity extends FinalActivity implements Serializable {
                                             closeMapView();
                                         } else {
                                             AnimateUtils.collapse(mLayoutUp, mContext, DisplayUtil.dip2px(mContext, 100));
+                                            // Back at the strip, as showMapView leaves it.
+                                            mH = 0;
                                         }
                                     }
                                     break;
@@ -885,8 +887,8 @@ public class ShopInfoActivity extends FinalActivity implements Serializable {
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,int totalItemCount) {
             { // 开始出现画面位置
-                // Only the first visible child is measured per callback, so positions skipped in
-                // one fast jump never get a record.
+                // Every visible child is measured, so a position that a fast fling skips past
+                // as the first one still has a height for getScrollY.
                 mCurrentfirstVisibleItem = firstVisibleItem;
                 View firstView = view.getChildAt(0); // 第一个item的view
                 if (firstView != null) {
@@ -897,6 +899,12 @@ public class ShopInfoActivity extends FinalActivity implements Serializable {
                     itemRecord.height = firstView.getHeight();
                     itemRecord.top = firstView.getTop();
                     recordSp.append(firstVisibleItem, itemRecord); // 放到SparseArray里面
+                }
+                for (int i = 1; i < view.getChildCount(); i++) {
+                    ItemRecod itemRecord = new ItemRecod();
+                    itemRecord.height = view.getChildAt(i).getHeight();
+                    itemRecord.top = view.getChildAt(i).getTop();
+                    recordSp.put(firstVisibleItem + i, itemRecord);
                 }
                 // A message is sent on every scroll callback, so the panel resize runs on a later
                 // handler turn, not inside the scroll pass.

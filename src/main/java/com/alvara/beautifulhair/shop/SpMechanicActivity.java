@@ -80,6 +80,8 @@ public class SpMechanicActivity extends FinalActivity implements
 	private ListView mListView;
 
 	private int p = 0;
+	// Counts list requests, so a reply that a later request replaced can be told apart.
+	private int mListRequest = 0;
 
 	private SpMechanicAdapter mAdapter;
 
@@ -228,15 +230,20 @@ public class SpMechanicActivity extends FinalActivity implements
 	}
 
 	public void getList() {
-		// Pages are numbered from 1. The callback reads p when the response arrives, not when it
-		// was sent.
+		// Pages are numbered from 1. The callback reads p when the response arrives, after it has
+		// dropped a reply that a later request replaced.
 		p++;
+		final int request = ++mListRequest;
 
 		RemoteUtils.getSpMechanicList(mServerEntity.id, p + "", "20",
 				new WHTTHttpRequestCallBack() {
 
 					@Override
 					public void result(Object obj) {
+						// A refresh, retry or new filter sent a later request, so this reply is stale.
+						if (request != mListRequest) {
+							return;
+						}
 						mLayoutLoading.setVisibility(View.GONE);
 						mLayoutNodata.setVisibility(View.GONE);
 						mLayoutError.setVisibility(View.GONE);
