@@ -900,10 +900,10 @@ public class ShopInfoActivity extends FinalActivity implements Serializable {
                     itemRecord.top = firstView.getTop();
                     recordSp.append(firstVisibleItem, itemRecord); // 放到SparseArray里面
                 }
+                // The rows below need only their height; a row's top is read once it is first.
                 for (int i = 1; i < view.getChildCount(); i++) {
                     ItemRecod itemRecord = new ItemRecod();
                     itemRecord.height = view.getChildAt(i).getHeight();
-                    itemRecord.top = view.getChildAt(i).getTop();
                     recordSp.put(firstVisibleItem + i, itemRecord);
                 }
                 // A message is sent on every scroll callback, so the panel resize runs on a later
