@@ -102,7 +102,7 @@ public class MsgActivity extends FinalActivity implements OnItemClickListener {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			final int itemsLastIndex = mAdapter.getCount();
 			if (itemsLastIndex >= 0) {
-				Log.e("xxxxxxxx", new StringBuilder(String.valueOf(visibleLastIndex)).append("///").append(itemsLastIndex).toString());
+				Log.e("xxxxxxxx", visibleLastIndex + "///" + itemsLastIndex);
 				// Loads the next page only when scrolling stops with the footer visible, no
 				// request is pending, and the last page was full. isLoading is cleared only in the
 				// getList callback.
@@ -217,7 +217,7 @@ public class MsgActivity extends FinalActivity implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Log.e("onItemClick", new StringBuilder(String.valueOf(position)).toString());
+		Log.e("onItemClick", position + "");
 		// Ignores taps on the leading row and the footer, which fall outside the adapter range.
 		if((position-1)<0||(position-1)>=mAdapter.getCount()){
 			return;
@@ -233,7 +233,7 @@ public class MsgActivity extends FinalActivity implements OnItemClickListener {
 		// Pages start at 1, so callers reset mPage to 0 before a fresh load. The page size "20"
 		// must match the full-page check in the callback.
 		mPage++;
-		RemoteUtils.getMsgList(new StringBuilder(String.valueOf(mPage)).toString(), "20",new WHTTHttpRequestCallBack() {
+		RemoteUtils.getMsgList(mPage + "", "20",new WHTTHttpRequestCallBack() {
 
 			@Override
 			public void result(Object obj) {
