@@ -826,7 +826,7 @@ public class ShopInfoActivity extends FinalActivity implements Serializable {
             // scrollY 2200 give dy 200. At or below 0 the panel keeps the strip height and slides
             // up by a negative top margin.
             if (msg.what == 10086) {
-                dy = (float) (Constants.height + mH - getScrollY());
+                dy = Constants.height + mH - getScrollY();
                 RelativeLayout.LayoutParams layoutParams = null;
                 if (dy <= 0) {
                     layoutParams = new RelativeLayout.LayoutParams(
@@ -847,7 +847,7 @@ public class ShopInfoActivity extends FinalActivity implements Serializable {
                 if (scrollH < 100) {
                     mListView.smoothScrollBy(scrollH, 100);
                 } else {
-                    mListView.smoothScrollBy(scrollH, (int) (1000));
+                    mListView.smoothScrollBy(scrollH, 1000);
                 }
             }
         }
@@ -927,19 +927,19 @@ public class ShopInfoActivity extends FinalActivity implements Serializable {
                     if (getScrollY() < (Constants.height) - 10) {
                         Message message = new Message();
                         message.what = 10087;
-                        scrollH = (int) (Constants.height - getScrollY());
+                        scrollH = Constants.height - getScrollY();
                         myHandler.sendMessage(message);
                     } else if (getScrollY() > (Constants.height) + 10) {
                         Message message = new Message();
                         message.what = 10087;
-                        scrollH = (int) (Constants.height - getScrollY());
+                        scrollH = Constants.height - getScrollY();
                         myHandler.sendMessage(message);
                     }
                 } else {
                     if (getScrollY() < (Constants.height) - 10) {
                         Message message = new Message();
                         message.what = 10087;
-                        scrollH = (int) (Constants.height - getScrollY());
+                        scrollH = Constants.height - getScrollY();
                         myHandler.sendMessage(message);
                     }
                 }
