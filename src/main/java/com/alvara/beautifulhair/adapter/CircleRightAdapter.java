@@ -157,8 +157,7 @@ public class CircleRightAdapter extends BaseAdapter {
    public void setData2(List<CircleEntity> list)
    {
 	   for (int i = 0; i < list.size(); i++) {
-		   CircleEntity te = new CircleEntity();
-		   te = list.get(i);
+		   CircleEntity te = list.get(i);
 	    	mListEntity.add(0, te);
 		}
        notifyDataSetChanged();

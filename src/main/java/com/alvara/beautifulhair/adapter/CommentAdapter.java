@@ -198,8 +198,7 @@ public class CommentAdapter extends BaseAdapter {
    public void setData2(List<CommentEntity> list)
    {
 	   for (int i = 0; i < list.size(); i++) {
-		   CommentEntity te = new CommentEntity();
-		   te = list.get(i);
+		   CommentEntity te = list.get(i);
 	    	mListEntity.add(0, te);
 		}
 	   notifyDataSetChanged();

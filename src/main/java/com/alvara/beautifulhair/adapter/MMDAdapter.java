@@ -250,7 +250,6 @@ public class MMDAdapter extends BaseAdapter {
 		MMDEntity item = null;
 		for (int i = 0; i < list.size(); i++) {
 
-			item = new MMDEntity();
 			item = list.get(i);
 			this.mListEntity.add(0, item);
 		}

@@ -184,7 +184,6 @@ public class MMDCommentAdapter extends BaseAdapter {
 		MMDCommentEntity item = null;
 		for (int i = 0; i < list.size(); i++) {
 
-			item = new MMDCommentEntity();
 			item = list.get(i);
 			this.mListEntity.add(0, item);
 		}

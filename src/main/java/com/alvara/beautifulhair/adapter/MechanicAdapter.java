@@ -199,7 +199,6 @@ public class MechanicAdapter extends BaseAdapter {
 		MechanicEntity item = null;
 		for (int i = 0; i < list.size(); i++) {
 
-			item = new MechanicEntity();
 			item = list.get(i);
 			this.mListEntity.add(0, item);
 		}

@@ -214,8 +214,7 @@ public class MyCommentAdapter extends BaseAdapter
 	public void setData2(List<MyCommentEntity> list)
 	{
 		for (int i = 0; i < list.size(); i++) {
-			MyCommentEntity entity = new MyCommentEntity();
-			entity = list.get(i);
+			MyCommentEntity entity = list.get(i);
 			this.mListEntity.add(0,entity);
 		}
 		

@@ -245,8 +245,7 @@ public class OrderAdapter extends BaseAdapter
 	public void setData2(List<OrderEntity> list)
 	{
 		for (int i = 0; i < list.size(); i++) {
-			OrderEntity entity = new OrderEntity();
-			entity = list.get(i);
+			OrderEntity entity = list.get(i);
 			this.mListEntity.add(0,entity);
 		}
 		

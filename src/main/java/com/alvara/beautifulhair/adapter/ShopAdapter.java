@@ -224,8 +224,7 @@ public class ShopAdapter extends BaseAdapter
 	public void setData2(List<ShopEntity> list)
 	{
 		for (int i = 0; i < list.size(); i++) {
-			ShopEntity entity = new ShopEntity();
-			entity = list.get(i);
+			ShopEntity entity = list.get(i);
 			this.mListEntity.add(0,entity);
 		}
 		

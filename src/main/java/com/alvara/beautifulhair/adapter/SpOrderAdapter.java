@@ -173,8 +173,7 @@ public class SpOrderAdapter extends BaseAdapter
 	public void setData2(List<SpOrderEntity> list)
 	{
 		for (int i = 0; i < list.size(); i++) {
-			SpOrderEntity entity = new SpOrderEntity();
-			entity = list.get(i);
+			SpOrderEntity entity = list.get(i);
 			this.mListEntity.add(0,entity);
 		}
 		
