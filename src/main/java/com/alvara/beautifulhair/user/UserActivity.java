@@ -533,8 +533,8 @@ public class UserActivity extends FinalActivity
 	{
 		// Index 0 is the camera and any other index is the album, so the order of these labels
 		// must match that check.
-		final String[] ComplaintTypes = { "拍摄照片", "从相册中选取" };
-		new AlertDialog.Builder(this).setTitle("上传头像").setItems(ComplaintTypes, new DialogInterface.OnClickListener()
+		final String[] imageSources = { "拍摄照片", "从相册中选取" };
+		new AlertDialog.Builder(this).setTitle("上传头像").setItems(imageSources, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
